@@ -1,0 +1,177 @@
+package app.shoes.adapters;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.shoes.R;
+import app.shoes.db.ItemDatabaseHelper;
+import app.shoes.interfaces.ClickListener;
+import app.shoes.models.Product;
+
+import com.bumptech.glide.Glide;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * The type Items adapter pop.
+ */
+public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemViewHolder> {
+
+    private static final String TAG = "UniqItemsAdapter";
+    private List<Product> filesList;
+    Context context;
+    private final ClickListener listener;
+    ItemDatabaseHelper itemDatabaseHelper;
+
+    /**
+     * Instantiates a new Items adapter pop.
+     *
+     * @param eventList the event list
+     * @param context   the context
+     * @param listener  the listener
+     */
+    public ItemsAdapterPop(List<Product> eventList, Context context, ClickListener listener) {
+        // The list is kept by reference, so the caller and the adapter see the same items and
+        // indices.
+        this.filesList = eventList;
+        this.context = context;
+        this.listener = listener;
+        this.itemDatabaseHelper = ItemDatabaseHelper.getInstance(context);
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false);
+        return new ItemViewHolder(view, listener);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        // For a null or empty list nothing is bound, and the single placeholder row keeps its
+        // layout defaults.
+        if (filesList != null && filesList.size() != 0) {
+            Product item = filesList.get(position);
+            holder.item_title.setText(item.getTitle());
+            holder.item_brand.setText(item.getBrand());
+            holder.item_price.setText(item.getPrice());
+            // Checked in the database on each bind, so a recycled row always gets the icon for its
+            // current item.
+            if (itemDatabaseHelper.checkIsProductinDB(item)) {
+                holder.fav_btn.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_action_fav_yes));
+            } else {
+                holder.fav_btn.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_action_fav_no));
+            }
+            Glide.with(context).load(item.getImgmini()).into(holder.item_photo);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Never returns 0: a null or empty list still reports one row. For example, 5 products
+        // give 5, and 0 products give 1.
+        return filesList != null && filesList.size() != 0 ? filesList.size() : 1;
+    }
+
+    /**
+     * Gets event.
+     *
+     * @param position the position
+     * @return the event
+     */
+    public Product getEvent(int position) {
+        // Returns null when the list is null or empty.
+        return filesList != null && filesList.size() != 0 ? filesList.get(position) : null;
+    }
+
+    // метод перемены картинки в этом месте может понадобиться
+    public void changeIcon(int position) {
+    }
+
+    /**
+     * Load new data.
+     *
+     * @param newFiles the new files
+     */
+    public void loadNewData(List<Product> newFiles) {
+        filesList = newFiles;
+        // Rebinds every row. The new list is also kept by reference.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The type Item view holder.
+     */
+    static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
+            View.OnLongClickListener {
+
+        private static final String TAG = "ItemViewHolder";
+        /**
+         * A weak reference, so holders do not keep the listener alive. Once it is collected, get()
+         * returns null.
+         */
+        private WeakReference<ClickListener> listenerRef;
+        TextView item_title, item_brand, item_price, item_reviews, item_merchants;
+        ImageView item_photo, fav_btn;
+        Button buy_btn;
+
+        /**
+         * Instantiates a new Item view holder.
+         *
+         * @param itemView the item view
+         * @param listener the listener
+         */
+        ItemViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            // Logs each holder creation, which happens only when no recycled holder is available.
+            Log.d(TAG, "ItemViewHolder: Constructor called");
+            listenerRef = new WeakReference<>(listener);
+
+            item_title = itemView.findViewById(R.id.item_title);
+            item_brand = itemView.findViewById(R.id.item_brand);
+            item_price = itemView.findViewById(R.id.item_price);
+
+            item_reviews = itemView.findViewById(R.id.item_reviews);
+            item_merchants = itemView.findViewById(R.id.item_merchants);
+
+            item_photo = itemView.findViewById(R.id.item_photo);
+            fav_btn = itemView.findViewById(R.id.fav_btn);
+
+            buy_btn = itemView.findViewById(R.id.buy_btn);
+
+            // All seven views share one handler, and the listener tells them apart by v.getId().
+            buy_btn.setOnClickListener(this);
+            item_reviews.setOnClickListener(this);
+            item_merchants.setOnClickListener(this);
+            fav_btn.setOnClickListener(this);
+
+            item_photo.setOnClickListener(this);
+            item_title.setOnClickListener(this);
+            item_brand.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Clicks go to onPositionClickedPopular, not onPositionClicked, so a host can handle
+            // this list's rows apart from those of ItemsAdapter. The position can be NO_POSITION
+            // (-1) during layout updates.
+            listenerRef.get().onPositionClickedPopular(getAdapterPosition(), v);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            listenerRef.get().onLongClicked(getAdapterPosition());
+            return true;
+        }
+
+    }
+
+}
