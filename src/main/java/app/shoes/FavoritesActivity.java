@@ -22,6 +22,7 @@ import app.shoes.db.ItemDatabaseHelper;
 import app.shoes.interfaces.ClickListener;
 import app.shoes.models.Product;
 import app.shoes.services.GetDataClient;
+import app.shoes.utils.Utils;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -149,7 +150,7 @@ public class FavoritesActivity extends AppCompatActivity implements
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS);
         builder = new Retrofit.Builder()
-                .baseUrl("https://shoes.example/")
+                .baseUrl(Utils.getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.client(httpClient.build()).build();
         getDataClient = retrofit.create(GetDataClient.class);

@@ -205,7 +205,7 @@ public class HomeActivity extends AppCompatActivity
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS);
         builder = new Retrofit.Builder()
-                .baseUrl("https://otchetdb.ru/")
+                .baseUrl(Utils.getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.client(httpClient.build()).build();
         getDataClient = retrofit.create(GetDataClient.class);

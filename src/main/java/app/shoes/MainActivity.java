@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.shoes.models.ServerAnswer;
 import app.shoes.services.GetDataClient;
+import app.shoes.utils.Utils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS);
         builder = new Retrofit.Builder()
-                .baseUrl("https://shoes.example/")
+                .baseUrl(Utils.getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.client(httpClient.build()).build();
         getDataClient = retrofit.create(GetDataClient.class);

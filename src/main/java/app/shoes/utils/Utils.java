@@ -128,6 +128,13 @@ public class Utils {
     }
 
     /**
+     * The product server's address: the system property shoes.server, or the app's own server.
+     */
+    public static String getServerUrl() {
+        return System.getProperty("shoes.server", "https://otchetdb.ru/");
+    }
+
+    /**
      * Google analytics
      */
     public static Tracker getTracker(final Activity activity) {
