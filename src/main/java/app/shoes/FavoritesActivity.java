@@ -98,12 +98,12 @@ public class FavoritesActivity extends AppCompatActivity implements
         fav_text = findViewById(R.id.fav_text);
         layoutManager = new LinearLayoutManager(this);
 
-        // With no favourites, only the hint text shows. The top and popular buttons stay hidden in
-        // both branches.
+        // With no favourites, the hint text and the top and popular buttons show; with favourites
+        // the buttons stay hidden.
         if (productsList.size() == 0) {
             home_rv.setVisibility(View.GONE);
-            top_btn.setVisibility(View.GONE);
-            pop_btn.setVisibility(View.GONE);
+            top_btn.setVisibility(View.VISIBLE);
+            pop_btn.setVisibility(View.VISIBLE);
             fav_text.setVisibility(View.VISIBLE);
         }
         else {

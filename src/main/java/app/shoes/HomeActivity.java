@@ -225,6 +225,9 @@ public class HomeActivity extends AppCompatActivity
             if (intent.getExtras() != null) {
                 downloadFlag = false;
             } else downloadFlag = true;
+            // "code" from the favourites screen picks the mode that onResume opens: 1 top, 2 popular.
+            int code = intent.getIntExtra("code", 0);
+            if (code != 0) appPreferences.put("state", code == 1 ? STATE_TOP : STATE_POP);
         }
 
         /*START EXPANDABLE LISTVIEW*/
@@ -402,7 +405,14 @@ public class HomeActivity extends AppCompatActivity
         drawer.closeDrawers();
     }
 
+    /**
+     * Loads page 1 of the category's popular list and closes the navigation drawer.
+     */
     public void downloadPopularForCategory(long catId) {
+        popularList = null;
+        currentPage = 1;
+        loadPopularData(catId, currentPage);
+        drawer.closeDrawers();
     }
 
     // click handling for items of the popular list
