@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -30,6 +31,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -265,12 +267,22 @@ public class HomeActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void comingBackKeepsBothListsWithoutReload() throws Exception {
+    public void comingBackOrTurningThePhoneKeepsBothListsWithoutReload() throws Exception {
         start(2);
         controller.pause().stop().saveInstanceState(new Bundle());
         controller.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
+        assertEquals(2, server.getRequestCount());
+        assertEquals("Top 1", rowTitle(R.id.home_rv, 0));
+        assertEquals("Pop 1", rowTitle(R.id.second_rv, 0));
+
+        // turning the phone
+        RuntimeEnvironment.setQualifiers("+land");
+        activity = controller.configurationChange().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
         assertEquals(2, server.getRequestCount());
         assertEquals("Top 1", rowTitle(R.id.home_rv, 0));
         assertEquals("Pop 1", rowTitle(R.id.second_rv, 0));
