@@ -360,9 +360,10 @@ public class HomeActivity extends AppCompatActivity
                         // is at the bottom from scrollY 1800.
                         if (scrollY >= (view.getMeasuredHeight() - v.getMeasuredHeight())) {
                             // Only downward movement counts, so scrolling up while at the bottom
-                            // does not request another page. Each qualifying event advances
-                            // currentPage by one before the load.
-                            if (scrollY > oldScrollY) {
+                            // does not request another page, and none is requested while a page
+                            // is still on its way (popCall is set until its answer arrives). Each
+                            // qualifying event advances currentPage by one before the load.
+                            if (scrollY > oldScrollY && popCall == null) {
                                 sendActionPop(R.string.event_action_load_more);
                                 progressBar.setVisibility(View.VISIBLE);
                                 scrollview.fullScroll(View.FOCUS_DOWN);
@@ -726,7 +727,7 @@ public class HomeActivity extends AppCompatActivity
     public void loadTopTenData(long categoryId) {
         Log.d(TAG, "loadTopTenData: starts");
 
-        // The indicator is turned off only on a non-empty result or on failure.
+        // The indicator is turned off once an answer or a failure arrives.
         mSwipeRefreshLayout.setRefreshing(true); //trying to show refresh indicator always
 
         Log.d(TAG, "loadTopTenData: categoryId: " + categoryId);
@@ -735,6 +736,10 @@ public class HomeActivity extends AppCompatActivity
 
         sendActionPop(getString(R.string.event_category_start) + " - " + categoryName);
 
+        // A newer load replaces one still on its way, so an older category's answer never shows.
+        if (topCall != null) {
+            topCall.cancel();
+        }
         // A category id of 0 is sent as null rather than 0.
         if (categoryId != 0) {
             topCall = getDataClient.getTopTen(categoryId);
@@ -753,12 +758,14 @@ public class HomeActivity extends AppCompatActivity
                     // are ignored.
                     productsList = response.body().get(0).getProducts();
 
-                    // An empty top-ten result hides the top section but leaves the refresh
-                    // indicator as it was.
+                    // An empty top-ten result hides the top section and stops the refresh
+                    // indicator.
                     if (productsList.size() == 0) {
                         first_title.setText("");
                         first_title.setVisibility(View.GONE);
                         top_rv.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        content_layout.setVisibility(View.VISIBLE);
                         Toast.makeText(HomeActivity.this, R.string.error_refresh, Toast.LENGTH_SHORT).show();
                     } else {
                         content_layout.setVisibility(View.VISIBLE);
@@ -780,6 +787,8 @@ public class HomeActivity extends AppCompatActivity
                     first_title.setText("");
                     first_title.setVisibility(View.GONE);
                     top_rv.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    content_layout.setVisibility(View.VISIBLE);
                     Toast.makeText(HomeActivity.this, R.string.error_server, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -788,6 +797,8 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onFailure(@NonNull Call<List<ServerAnswer>> call, @NonNull Throwable t) {
                 Log.d(TAG, "onFailure: T: " + t.getMessage());
+                // A call cancelled for a newer load has nothing to report.
+                if (call.isCanceled()) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 content_layout.setVisibility(View.VISIBLE);
                 Toast.makeText(HomeActivity.this, R.string.error_refresh, Toast.LENGTH_LONG).show();
@@ -805,6 +816,9 @@ public class HomeActivity extends AppCompatActivity
 
         sendActionPop(getString(R.string.event_category_start) + " - " + categoryName);
 
+        if (popCall != null) {
+            popCall.cancel();
+        }
         if (catId != 0) {
             // Same rule as the top-ten load: id 0 is sent as null. The page number is always
             // passed.
@@ -817,11 +831,17 @@ public class HomeActivity extends AppCompatActivity
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(@NonNull Call<List<ServerAnswer>> call, @NonNull Response<List<ServerAnswer>> response) {
+                popCall = null;
                 if (response.body() != null) {
-                    // An empty page hides the whole content area, including any items already
-                    // loaded.
+                    // An empty page keeps the items already loaded; an empty first page hides the
+                    // popular section.
                     if (response.body().get(0).getProducts().size() == 0) {
-                        content_layout.setVisibility(View.GONE);
+                        if (popularList == null) {
+                            second_title.setVisibility(View.GONE);
+                            pop_rv.setVisibility(View.GONE);
+                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        content_layout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(HomeActivity.this, R.string.error_refresh, Toast.LENGTH_SHORT).show();
                     } else {
@@ -839,15 +859,21 @@ public class HomeActivity extends AppCompatActivity
                         pop_rv.setLayoutManager(pop_layoutManager);
 
                         second_title.setText("Popular " + appPreferences.getString("name", generalCatName));
+                        second_title.setVisibility(View.VISIBLE);
+                        pop_rv.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setRefreshing(false);
                         content_layout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
                 } else {
-                    // A null body in the popular load hides the top section, not the popular one.
-                    first_title.setText("");
-                    first_title.setVisibility(View.GONE);
-                    top_rv.setVisibility(View.GONE);
+                    // Retrofit gives a null body for unsuccessful responses: the popular section is
+                    // hidden.
+                    second_title.setText("");
+                    second_title.setVisibility(View.GONE);
+                    pop_rv.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    content_layout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(HomeActivity.this, R.string.error_server, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -856,13 +882,15 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onFailure(@NonNull Call<List<ServerAnswer>> call, @NonNull Throwable t) {
                 Log.d(TAG, "onFailure: T: " + t.getMessage());
+                if (call.isCanceled()) return;
+                popCall = null;
                 mSwipeRefreshLayout.setRefreshing(false);
                 content_layout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 // This exact Gson parse message is taken to mean there are no more pages, so it
                 // shows the end-of-list notice. Any other failure text, including a reworded
-                // parser message, gets the generic refresh error.
-                if (t.getMessage().equals("Use JsonReader.setLenient(true) to accept malformed JSON at line 2 column 1 path $")) {
+                // parser message or none at all, gets the generic refresh error.
+                if ("Use JsonReader.setLenient(true) to accept malformed JSON at line 2 column 1 path $".equals(t.getMessage())) {
                     Toast.makeText(HomeActivity.this, R.string.error_end_list, Toast.LENGTH_LONG).show();
                 }
                 else {

@@ -14,6 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -26,6 +27,7 @@ import com.orm.SugarContext;
 
 import java.util.Arrays;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -84,6 +86,21 @@ public class HomeActivityTest extends ServerTestBase {
         }
     }
 
+    /** Once the answers are in, the content shows and the refresh indicator has stopped. */
+    private void assertSettled() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());
+    }
+
+    /** The Top menu loads the top ten alone: its answer must stop the indicator by itself. */
+    private void topMenuAloneSettles(int toast) throws Exception {
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.action_top);
+        takeRequests(1);
+        waitForToast(activity.getString(toast));
+        assertSettled();
+    }
+
     private DrawerLayout openDrawer() {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -122,6 +139,15 @@ public class HomeActivityTest extends ServerTestBase {
 
         assertEquals(new TreeSet<>(Arrays.asList(TOP + "679380011", POP + "679380011&page=1")), start(2));
         assertEquals("Top 10 Boots", text(R.id.first_title));
+
+        // another choice while the last one's answers are on their way: only the newest shows
+        answer = request -> products(request.getPath().contains("679380011") ? "Boots" : "Other", 10);
+        clickCategory(R.id.toptenListView, 10);
+        clickCategory(R.id.toptenListView, 2);
+        Thread.sleep(500);
+        idleUntil(() -> rowTitle(R.id.home_rv, 0).equals("Boots 1") && rowTitle(R.id.second_rv, 0).equals("Boots 1"));
+        assertEquals("Boots 1", rowTitle(R.id.home_rv, 0));
+        assertEquals(10, list(R.id.second_rv).getAdapter().getItemCount());
     }
 
     @Test
@@ -151,7 +177,11 @@ public class HomeActivityTest extends ServerTestBase {
         start(2);
         NestedScrollView scrollview = activity.findViewById(R.id.scrollview);
         scrollview.scrollTo(0, 100000);
+        // scrolling on at the bottom while page 2 is on its way asks for no other page
+        scrollview.scrollTo(0, 0);
+        scrollview.scrollTo(0, 100000);
         assertEquals("[" + POP + "679337011&page=2]", takeRequests(1).toString());
+        assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
         idleUntil(() -> list(R.id.second_rv).getAdapter().getItemCount() == 20);
         assertEquals(20, list(R.id.second_rv).getAdapter().getItemCount());
 
@@ -254,11 +284,41 @@ public class HomeActivityTest extends ServerTestBase {
         takeRequests(2);
         waitForToast(activity.getString(R.string.error_server));
         assertEquals(View.GONE, list(R.id.home_rv).getVisibility());
+        // each list hides only its own section
+        idleUntil(() -> list(R.id.second_rv).getVisibility() == View.GONE);
+        assertEquals(View.GONE, list(R.id.second_rv).getVisibility());
+        assertSettled();
+        topMenuAloneSettles(R.string.error_server);
 
         answer = request -> new MockResponse().setBody("[{\"products\":[]}]");
         activity.onRefresh();
         takeRequests(2);
         waitForToast(activity.getString(R.string.error_refresh));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSettled();
+        topMenuAloneSettles(R.string.error_refresh);
+
+        // a failure whose exception carries no message
+        answer = request -> new MockResponse().setHeader("Content-Encoding", "gzip");
+        ShadowToast.reset();
+        activity.onRefresh();
+        takeRequests(2);
+        waitForToast(activity.getString(R.string.error_refresh));
+
+        // an empty next page keeps the rows already shown
+        answer = request -> request.getPath().endsWith("page=2")
+                ? new MockResponse().setBody("[{\"products\":[]}]") : products("Pop", 10);
+        activity.onRefresh();
+        takeRequests(2);
+        idleUntil(() -> list(R.id.second_rv).getVisibility() == View.VISIBLE && text(R.id.second_title).length() > 0);
+        ShadowToast.reset();
+        ((NestedScrollView) activity.findViewById(R.id.scrollview)).scrollTo(0, 100000);
+        assertEquals("[" + POP + "679337011&page=2]", takeRequests(1).toString());
+        waitForToast(activity.getString(R.string.error_refresh));
+        assertEquals(View.VISIBLE, list(R.id.second_rv).getVisibility());
+        assertEquals(10, list(R.id.second_rv).getAdapter().getItemCount());
+        assertSettled();
 
         server.shutdown();
         ShadowToast.reset();

@@ -49,8 +49,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        // For a null or empty list nothing is bound, and the single placeholder row keeps its
-        // layout defaults.
+        // For a null or empty list the single placeholder row gets its layout defaults back, since
+        // a recycled holder may still show the product it was last bound to.
         if (filesList != null && filesList.size() != 0) {
             Product item = filesList.get(position);
             holder.item_title.setText(item.getTitle());
@@ -64,6 +64,12 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
                 holder.fav_btn.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_action_fav_no));
             }
             Glide.with(context).load(item.getImgmini()).into(holder.item_photo);
+        } else {
+            holder.item_title.setText("");
+            holder.item_brand.setText("");
+            holder.item_price.setText("");
+            holder.fav_btn.setBackground(null);
+            Glide.clear(holder.item_photo);
         }
     }
 

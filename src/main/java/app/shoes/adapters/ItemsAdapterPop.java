@@ -56,8 +56,8 @@ public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemVi
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        // For a null or empty list nothing is bound, and the single placeholder row keeps its
-        // layout defaults.
+        // For a null or empty list the single placeholder row gets its layout defaults back, since
+        // a recycled holder may still show the product it was last bound to.
         if (filesList != null && filesList.size() != 0) {
             Product item = filesList.get(position);
             holder.item_title.setText(item.getTitle());
@@ -71,6 +71,12 @@ public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemVi
                 holder.fav_btn.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_action_fav_no));
             }
             Glide.with(context).load(item.getImgmini()).into(holder.item_photo);
+        } else {
+            holder.item_title.setText("");
+            holder.item_brand.setText("");
+            holder.item_price.setText("");
+            holder.fav_btn.setBackground(null);
+            Glide.clear(holder.item_photo);
         }
     }
 
