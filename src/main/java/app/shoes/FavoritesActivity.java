@@ -294,7 +294,6 @@ public class FavoritesActivity extends AppCompatActivity implements
      */
     public static Tracker getTracker(Activity activity) {
         AnalyticsApplication application = (AnalyticsApplication) activity.getApplication();
-        Tracker mTracker = application.getTracker();
-        return mTracker;
+        return application.getTracker();
     }
 }

@@ -231,9 +231,9 @@ public class HomeActivity extends AppCompatActivity
         }
 
         /*START EXPANDABLE LISTVIEW*/
-        toptenListView = (NonScrollExpandableListView) findViewById(R.id.toptenListView);
-        popularListView = (NonScrollExpandableListView) findViewById(R.id.popularListView);
-        content_layout = (LinearLayout) findViewById(R.id.content_layout);
+        toptenListView = findViewById(R.id.toptenListView);
+        popularListView = findViewById(R.id.popularListView);
+        content_layout = findViewById(R.id.content_layout);
 
         // preparing list data
         prepareListData();
@@ -377,8 +377,6 @@ public class HomeActivity extends AppCompatActivity
         item_fav_row = findViewById(R.id.item_fav_row);
         item_info_row = findViewById(R.id.item_info_row);
 
-        // Copy of the drawer field held in a local variable.
-        DrawerLayout finalDrawer = drawer;
         item_fav_row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class Utils {
 
         map = getTopTenMap();
 
-        String categoryKey = new String("" + categoryId);
+        String categoryKey = String.valueOf(categoryId);
 
         Iterator it = map.entrySet().iterator();
 
