@@ -26,7 +26,7 @@ import java.util.List;
 public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHolder> {
 
     private static final String TAG = "UniqItemsAdapter";
-    private List<Product> filesList;
+    private List<Product> productsList;
     Context context;
     private final ClickListener listener;
     ItemDatabaseHelper itemDatabaseHelper;
@@ -34,8 +34,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
     /**
      * The list is kept by reference, so the caller and the adapter see the same items and indices.
      */
-    public ItemsAdapter(List<Product> eventList, Context context, ClickListener listener) {
-        this.filesList = eventList;
+    public ItemsAdapter(List<Product> productsList, Context context, ClickListener listener) {
+        this.productsList = productsList;
         this.context = context;
         this.listener = listener;
         this.itemDatabaseHelper = ItemDatabaseHelper.getInstance(context);
@@ -51,8 +51,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         // For a null or empty list the single placeholder row gets its layout defaults back, since
         // a recycled holder may still show the product it was last bound to.
-        if (filesList != null && filesList.size() != 0) {
-            Product item = filesList.get(position);
+        if (productsList != null && productsList.size() != 0) {
+            Product item = productsList.get(position);
             holder.item_title.setText(item.getTitle());
             holder.item_brand.setText(item.getBrand());
             holder.item_price.setText(item.getPrice());
@@ -77,21 +77,21 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
     public int getItemCount() {
         // Never returns 0: a null or empty list still reports one row. For example, 3 products
         // give 3, and 0 products give 1.
-        return filesList != null && filesList.size() != 0 ? filesList.size() : 1;
+        return productsList != null && productsList.size() != 0 ? productsList.size() : 1;
     }
 
     // вернуть значение элемента
-    public Product getEvent(int position) {
+    public Product getProduct(int position) {
         // Returns null when the list is null or empty.
-        return filesList != null && filesList.size() != 0 ? filesList.get(position) : null;
+        return productsList != null && productsList.size() != 0 ? productsList.get(position) : null;
     }
 
     // метод перемены картинки в этом месте может понадобиться
     public void changeIcon(int position) {
     }
 
-    public void loadNewData(List<Product> newFiles) {
-        filesList = newFiles;
+    public void loadNewData(List<Product> newProducts) {
+        productsList = newProducts;
         // Rebinds every row. The new list is also kept by reference.
         notifyDataSetChanged();
     }

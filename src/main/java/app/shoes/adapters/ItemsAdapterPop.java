@@ -27,7 +27,7 @@ import java.util.List;
 public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemViewHolder> {
 
     private static final String TAG = "UniqItemsAdapter";
-    private List<Product> filesList;
+    private List<Product> productsList;
     Context context;
     private final ClickListener listener;
     ItemDatabaseHelper itemDatabaseHelper;
@@ -35,14 +35,14 @@ public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemVi
     /**
      * Instantiates a new Items adapter pop.
      *
-     * @param eventList the event list
-     * @param context   the context
-     * @param listener  the listener
+     * @param productsList the products list
+     * @param context      the context
+     * @param listener     the listener
      */
-    public ItemsAdapterPop(List<Product> eventList, Context context, ClickListener listener) {
+    public ItemsAdapterPop(List<Product> productsList, Context context, ClickListener listener) {
         // The list is kept by reference, so the caller and the adapter see the same items and
         // indices.
-        this.filesList = eventList;
+        this.productsList = productsList;
         this.context = context;
         this.listener = listener;
         this.itemDatabaseHelper = ItemDatabaseHelper.getInstance(context);
@@ -58,8 +58,8 @@ public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemVi
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         // For a null or empty list the single placeholder row gets its layout defaults back, since
         // a recycled holder may still show the product it was last bound to.
-        if (filesList != null && filesList.size() != 0) {
-            Product item = filesList.get(position);
+        if (productsList != null && productsList.size() != 0) {
+            Product item = productsList.get(position);
             holder.item_title.setText(item.getTitle());
             holder.item_brand.setText(item.getBrand());
             holder.item_price.setText(item.getPrice());
@@ -84,18 +84,18 @@ public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemVi
     public int getItemCount() {
         // Never returns 0: a null or empty list still reports one row. For example, 5 products
         // give 5, and 0 products give 1.
-        return filesList != null && filesList.size() != 0 ? filesList.size() : 1;
+        return productsList != null && productsList.size() != 0 ? productsList.size() : 1;
     }
 
     /**
-     * Gets event.
+     * Gets product.
      *
      * @param position the position
-     * @return the event
+     * @return the product
      */
-    public Product getEvent(int position) {
+    public Product getProduct(int position) {
         // Returns null when the list is null or empty.
-        return filesList != null && filesList.size() != 0 ? filesList.get(position) : null;
+        return productsList != null && productsList.size() != 0 ? productsList.get(position) : null;
     }
 
     // метод перемены картинки в этом месте может понадобиться
@@ -105,10 +105,10 @@ public class ItemsAdapterPop extends RecyclerView.Adapter<ItemsAdapterPop.ItemVi
     /**
      * Load new data.
      *
-     * @param newFiles the new files
+     * @param newProducts the new products
      */
-    public void loadNewData(List<Product> newFiles) {
-        filesList = newFiles;
+    public void loadNewData(List<Product> newProducts) {
+        productsList = newProducts;
         // Rebinds every row. The new list is also kept by reference.
         notifyDataSetChanged();
     }

@@ -25,8 +25,8 @@ public class ItemsAdaptersTest extends ServerTestBase {
         ItemsAdapterPop pop = new ItemsAdapterPop(null, context, null);
         assertEquals(1, top.getItemCount());
         assertEquals(1, pop.getItemCount());
-        assertNull(top.getEvent(0));
-        assertNull(pop.getEvent(0));
+        assertNull(top.getProduct(0));
+        assertNull(pop.getProduct(0));
         ItemsAdapter.ItemViewHolder topRow = top.onCreateViewHolder(parent, 0);
         top.onBindViewHolder(topRow, 0);
         assertEquals("", topRow.item_title.getText().toString());
