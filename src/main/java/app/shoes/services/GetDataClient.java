@@ -14,12 +14,12 @@ import retrofit2.http.Query;
 public interface GetDataClient {
     @GET("/v1/api/t.php")
     Call<List<ServerAnswer>> getTopTen(
-            @Query("cats") Long post
+            @Query("cats") Long catId
     );
 
     @GET("/v1/api/p.php")
     Call<List<ServerAnswer>> getPopular(
-            @Query("cats") Long post, @Query("page") Integer pager
+            @Query("cats") Long catId, @Query("page") Integer page
     );
 
 
